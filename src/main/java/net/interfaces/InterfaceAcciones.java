@@ -1,0 +1,8 @@
+package net.interfaces;
+
+/**
+ * Marca los delegados que llevan las acciones de una pantalla.
+ */
+public interface InterfaceAcciones
+{
+}

@@ -1,0 +1,119 @@
+package net.selnelor.epr;
+
+import java.awt.EventQueue;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+
+import net.obj.InfoEpr;
+import net.obj.InfoProceso;
+import net.selnelor.sithinlet.SiThinlet;
+import net.selnelor.sithinlet.thinlet.FrameLauncher;
+import stubs.ServidorEpr;
+
+/**
+ * Opens the clients as the start does, against the server stand-in started on a free port; the
+ * screen actions run on the event thread, as a button's would.
+ */
+public abstract class ClientesEprBase
+{
+	protected static ServidorEpr servidor;
+
+	@BeforeClass
+	public static void arrancaServidor() throws Exception
+	{
+		servidor = ServidorEpr.arrancar(0);
+		System.setProperty("sicas.servidor", "http://localhost:" + servidor.getPuerto() + "/");
+	}
+
+	@AfterClass
+	public static void paraServidor()
+	{
+		servidor.parar();
+	}
+
+	@Before
+	public void usuarioConTodosLosAccesos()
+	{
+		System.setProperty("sicas.usuario.accesos", "EPR.ALTA,EPR.MODIFICACION,EPR.ACTIVACION,EPR.CONSULTA,"
+				+ "ADM.GESTION_CONVENIOS,DEM.GESTIO_RELACIO_DEM_CONVENI");
+	}
+
+	@After
+	public void cierraVentanas() throws Exception
+	{
+		EventQueue.invokeAndWait(() -> {
+			for (Object fl : new ArrayList(SiThinlet.arFrames))
+				((FrameLauncher) fl).content.cerrarFrame();
+		});
+	}
+
+	/** Opens MODULO.PROCESO through the start and returns the new client. */
+	protected static SiThinlet abre(String moduloProceso) throws Exception
+	{
+		SiThinlet.main(new String[] { moduloProceso });
+		EventQueue.invokeAndWait(() -> {});
+		return ultimo();
+	}
+
+	protected static SiThinlet ultimo()
+	{
+		return ((FrameLauncher) SiThinlet.arFrames.get(SiThinlet.arFrames.size() - 1)).content;
+	}
+
+	protected static void enPantalla(Runnable accion) throws Exception
+	{
+		EventQueue.invokeAndWait(accion);
+	}
+
+	/** The text of the open popup, or null. */
+	protected static String aviso(SiThinlet c)
+	{
+		Object texto = c.find("txt_msj");
+		return texto == null ? null : c.getString(texto, "text");
+	}
+
+	/** The lines of the open messages dialog (code - text), empty when it is closed. */
+	protected static List<String> mensajes(SiThinlet c)
+	{
+		List<String> lineas = new ArrayList<>();
+		Object lista = c.find("lst_errores");
+		if (lista != null)
+			for (Object item : c.getItems(lista))
+				lineas.add(c.getString(item, "text"));
+		return lineas;
+	}
+
+	/** Stores an EPR with the same ALTA_MANUAL request that the registration screen sends. */
+	protected static InfoEpr alta(String id, String razonSocial)
+	{
+		InfoEpr epr = new InfoEpr();
+		epr.put("CAM_EPR_IDE", id);
+		epr.put("CAM_EPR_RAZ_SOC", razonSocial);
+		epr.put("CAM_EPR_TIP_VIA", "CL");
+		epr.put("CAM_EPR_NOM_VIA", "Sant Miquel");
+		epr.put("CAM_EPR_NUM_VIA", "12");
+		epr.put("CAM_EPR_COD_POS", "07002");
+		epr.put("CAM_EPR_PRO", "07");
+		epr.put("CAM_EPR_MUN", "07040");
+		epr.put("CAM_EPR_TEL", "971000000");
+		epr.put("CAM_EPR_IDI_COM", "CA");
+		return (InfoEpr) ((Map) peticion("ALTA", "ALTA_MANUAL", "infoEpr", epr).getDatos(0)).get("infoEpr");
+	}
+
+	protected static InfoProceso peticion(String proceso, String comando, String clave, Object dato)
+	{
+		SiThinlet st = new SiThinlet();
+		InfoProceso ip = new InfoProceso("EPR", proceso, "", comando, st.getTablasValores());
+		HashMap datos = new HashMap();
+		datos.put(clave, dato);
+		ip.addDatos(datos);
+		return (InfoProceso) st.procesarPeticion(ip, "Intermediacion");
+	}
+}

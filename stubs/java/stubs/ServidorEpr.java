@@ -98,6 +98,8 @@ public class ServidorEpr
 				return responde(ip, "infoEpr", busca(infoEpr(ip)));
 			case "Intermediacion/ALTA_MANUAL":
 				return altaManual(ip, infoEpr(ip));
+			case "Intermediacion/DUPLICIDADES_EPR":
+				return responde(ip, "infoEpr", duplicidades(infoEpr(ip)));
 			default:
 				throw new IllegalArgumentException("Comando desconocido: " + comando);
 		}
@@ -133,6 +135,28 @@ public class ServidorEpr
 		nuevo.putIfAbsent("CAM_EPR_FEC_CAL_IME", hoy());
 		guarda(id, nuevo);
 		return responde(ip, "infoEpr", busca(nuevo));
+	}
+
+	/** AGR_EPR_DAT_DUP: the other stored EPRs with the same business name (case and blanks aside). */
+	private InfoEpr duplicidades(InfoEpr nuevo)
+	{
+		ArrayList<HashMap> parecidos = new ArrayList<>();
+		String razon = normaliza(nuevo.get("CAM_EPR_RAZ_SOC"));
+		for (Map.Entry<String, InfoEpr> e : eprs.entrySet())
+			if (!e.getKey().equals(clave(nuevo.get("CAM_EPR_IDE"))) && normaliza(e.getValue().get("CAM_EPR_RAZ_SOC")).equals(razon))
+			{
+				HashMap fila = new HashMap();
+				for (String campo : new String[] { "CAM_EPR_IDE", "CAM_EPR_RAZ_SOC", "CAM_EPR_MUN" })
+					fila.put(campo, e.getValue().get(campo));
+				parecidos.add(fila);
+			}
+		nuevo.put("AGR_EPR_DAT_DUP", parecidos);
+		return nuevo;
+	}
+
+	private static String normaliza(Object texto)
+	{
+		return texto == null ? "" : texto.toString().trim().replaceAll("\\s+", " ").toLowerCase();
 	}
 
 	private void guarda(String id, InfoEpr registro)

@@ -14,10 +14,7 @@ public class ClConsultaEprTest extends ClientesEprBase
 	{
 		ClConsultaEpr cliente = (ClConsultaEpr) abre("EPR.CONSULTA");
 		assertTrue(cliente.existe("pnl_idenEPR"));
-		enPantalla(() -> {
-			cliente.rellenaInput("CAM_EPR_IDE", id);
-			cliente.aceptarIdenEpr();
-		});
+		identifica(cliente, id);
 		return cliente;
 	}
 
@@ -29,7 +26,7 @@ public class ClConsultaEprTest extends ClientesEprBase
 		assertTrue(cliente.existe("pnl_consEPR"));
 		assertEquals("Col·locacions Palma SL", cliente.recupera("CAM_EPR_RAZ_SOC"));
 		assertEquals("07", cliente.recupera("CAM_EPR_PRO"));
-		assertFalse(cliente.getBoolean(cliente.find("CAM_EPR_FEC_DES"), "visible"));
+		assertFalse(visible(cliente, "CAM_EPR_FEC_DES"));
 		assertNull(aviso(cliente));
 
 		enPantalla(cliente::aceptarConsultaEpr);
@@ -42,7 +39,7 @@ public class ClConsultaEprTest extends ClientesEprBase
 		ClConsultaEpr cliente = consulta("87654321X");
 		assertTrue(cliente.existe("pnl_idenEPR"));
 		assertEquals("[EREPR0015 - El EPR no existe]", mensajes(cliente).toString());
-		assertTrue(cliente.getBoolean(cliente.find("bt_error"), "visible"));
+		assertTrue(visible(cliente, "bt_error"));
 	}
 
 	@Test
@@ -67,6 +64,6 @@ public class ClConsultaEprTest extends ClientesEprBase
 		ClConsultaEpr cliente = consulta("12345678A");
 		assertTrue(cliente.existe("pnl_idenEPR"));
 		assertTrue(mensajes(cliente).get(0).startsWith("EREPR0002"));
-		assertTrue(cliente.getBoolean(cliente.find("bt_error"), "visible"));
+		assertTrue(visible(cliente, "bt_error"));
 	}
 }

@@ -90,6 +90,45 @@ public abstract class ClientesEprBase
 		return lineas;
 	}
 
+	/** Types an id on the identification screen and accepts it. */
+	protected static void identifica(SiThinlet c, String id) throws Exception
+	{
+		enPantalla(() -> {
+			c.rellenaInput("CAM_EPR_IDE", id);
+			((net.selnelor.epr.interfaces.IIdenEpr) c).aceptarIdenEpr();
+		});
+	}
+
+	/** Fills the required fields of the registration form, all but the phone. */
+	protected static void rellenaObligatorios(SiThinlet c, String razonSocial) throws Exception
+	{
+		enPantalla(() -> {
+			c.rellena("CAM_EPR_RAZ_SOC", razonSocial);
+			c.rellena("CAM_EPR_NOM_VIA", "Blanquerna");
+			c.rellena("CAM_EPR_COD_POS", "07003");
+			c.rellena("CAM_EPR_PRO", "07");
+			c.rellena("CAM_EPR_MUN", "07040");
+		});
+	}
+
+	/** The record the server holds for the id, EXISTE false when there is none. */
+	protected static InfoEpr guardado(String id)
+	{
+		InfoEpr epr = new InfoEpr();
+		epr.put("CAM_EPR_IDE", id);
+		return (InfoEpr) ((Map) peticion("CONSULTA", "CONSULTA_EPR", "infoEpr", epr).getDatos(0)).get("infoEpr");
+	}
+
+	protected static void seleccionaFila(SiThinlet c, String tabla, int fila) throws Exception
+	{
+		enPantalla(() -> c.setBoolean(c.getItem(c.find(tabla), fila), "selected", true));
+	}
+
+	protected static boolean visible(SiThinlet c, String nombre)
+	{
+		return c.getBoolean(c.find(nombre), "visible");
+	}
+
 	/** Stores an EPR with the same ALTA_MANUAL request that the registration screen sends. */
 	protected static InfoEpr alta(String id, String razonSocial)
 	{

@@ -1,10 +1,12 @@
 package stubs;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -19,6 +21,7 @@ import net.intermediacion.clases.fecha.FechaException;
 import net.obj.InfoEpr;
 import net.obj.InfoProceso;
 import net.selnelor.sithinlet.TablasValores;
+import net.selnelor.util.eecc.ValidaClienteEpr;
 import net.util.DeepClone;
 
 /**
@@ -34,9 +37,32 @@ public class ServidorEpr
 
 	/** The stored EPRs by id (without the blanks that pad EURES ids). */
 	private final Map<String, InfoEpr> eprs = new LinkedHashMap<>();
+	/** The national (SEPE) list: ids only there (ALTA) or withdrawn there (BAJA). */
+	private final Map<String, Map<String, String>> sepe = new HashMap<>();
+	/** Old id -> the id the EPR has now. */
+	private final Map<String, String> idsCambiados = new HashMap<>();
+	/** The id changes, oldest first: date, old id, new id, business name. */
+	private final List<HashMap> cambiosId = new ArrayList<>();
+	/** The copy of each save, by id, oldest first; CAM_EPR_CAF holds when it was saved. */
+	private final Map<String, List<InfoEpr>> copias = new HashMap<>();
 
 	private ServidorEpr(int puerto) throws IOException
 	{
+		for (Map<String, String> linea : datos("sepe.txt"))
+		{
+			String estado = linea.get("ESTADO");
+			if (estado.equals("ALTA") || estado.equals("BAJA"))
+				sepe.put(linea.get("CAM_EPR_IDE"), linea);
+			else
+			{
+				InfoEpr registro = new InfoEpr();
+				registro.putAll(linea);
+				registro.remove("ESTADO");
+				registro.put(InfoEpr.PROCEDENCIA, "PROCEDENCIA_SEPE");
+				registro.put(InfoEpr.ACTIVADA, "ACTIVADO".equals(estado));
+				eprs.put(linea.get("CAM_EPR_IDE"), registro);
+			}
+		}
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), puerto), 0);
 		http.createContext("/Intermediacion", ex -> atiende(ex, "Intermediacion"));
 		http.start();
@@ -93,11 +119,18 @@ public class ServidorEpr
 		switch (comando)
 		{
 			case "Intermediacion/EXISTE_EPR":
-				return responde(ip, "infoEpr", busca(infoEpr(ip)));
+				InfoEpr encontrado = busca(infoEpr(ip));
+				if (encontrado.getErrores().contains("NO_EXISTE_EPR_CODE_RETORNO_5"))
+					informativo(ip, "IREPR0013");
+				return responde(ip, "infoEpr", encontrado);
 			case "Intermediacion/CONSULTA_EPR":
 				return responde(ip, "infoEpr", busca(infoEpr(ip)));
 			case "Intermediacion/ALTA_MANUAL":
 				return altaManual(ip, infoEpr(ip));
+			case "Intermediacion/MODIFICACION_EPR":
+				return "CAMBIO_ID".equals(ip.getProceso()) ? cambioId(ip, infoEpr(ip)) : modificacion(ip, infoEpr(ip));
+			case "Intermediacion/ACTIVACION_EPR":
+				return activacion(ip, infoEpr(ip));
 			case "Intermediacion/DUPLICIDADES_EPR":
 				return responde(ip, "infoEpr", duplicidades(infoEpr(ip)));
 			default:
@@ -107,19 +140,108 @@ public class ServidorEpr
 
 	// ------------------------------------------------------------------ EPR
 
-	/** The stored record (EXISTE true) or, when the id is unknown, the request as it came. */
+	/**
+	 * The stored record (EXISTE true; found by an old id, EXISTE_CON_ID_NUEVO too; deactivated,
+	 * IREPR0007 among its codes); else the national data with return code 4 or 5; else the request
+	 * as it came, EXISTE false.
+	 */
 	private InfoEpr busca(InfoEpr pedido)
 	{
 		String id = clave(pedido.get("CAM_EPR_IDE"));
 		InfoEpr registro = eprs.get(id);
-		if (registro == null)
+		boolean conIdNuevo = registro == null && idsCambiados.containsKey(id);
+		if (conIdNuevo)
+			registro = eprs.get(idsCambiados.get(id));
+		if (registro != null)
 		{
-			pedido.put(InfoEpr.EXISTE, Boolean.FALSE);
-			return pedido;
+			InfoEpr copia = (InfoEpr) DeepClone.clone(registro);
+			copia.put(InfoEpr.EXISTE, Boolean.TRUE);
+			copia.put(InfoEpr.EXISTE_CON_ID_NUEVO, conIdNuevo);
+			if (!copia.getActivada() && copia.get("CAM_EPR_FEC_DES") != null)
+				copia.getErrores().add("IREPR0007");
+			return copia;
 		}
-		InfoEpr copia = (InfoEpr) DeepClone.clone(registro);
-		copia.put(InfoEpr.EXISTE, Boolean.TRUE);
-		return copia;
+		pedido.put(InfoEpr.EXISTE, Boolean.FALSE);
+		if (!sepe.containsKey(id))
+			return pedido;
+		InfoEpr estatal = new InfoEpr();
+		estatal.putAll(sepe.get(id));
+		estatal.remove("ESTADO");
+		estatal.put(InfoEpr.EXISTE, Boolean.FALSE);
+		estatal.put(InfoEpr.PROCEDENCIA, "PROCEDENCIA_SEPE");
+		estatal.getErrores().add(esBaja(id) ? "NO_EXISTE_EPR_CODE_RETORNO_5" : "NO_EXISTE_EPR_CODE_RETORNO_4");
+		return estatal;
+	}
+
+	private boolean esBaja(String id)
+	{
+		return sepe.containsKey(id) && "BAJA".equals(sepe.get(id).get("ESTADO"));
+	}
+
+	/** The stored EPR takes the sent data; its origin and state stay as stored. */
+	private InfoProceso modificacion(InfoProceso ip, InfoEpr datos)
+	{
+		String id = clave(datos.get("CAM_EPR_IDE"));
+		InfoEpr actual = eprs.get(id);
+		if (actual == null)
+			return error(ip, "IREPR0005");
+		datos.put(InfoEpr.PROCEDENCIA, actual.get(InfoEpr.PROCEDENCIA));
+		datos.put(InfoEpr.ACTIVADA, actual.get(InfoEpr.ACTIVADA));
+		guarda(id, datos);
+		return responde(ip, "infoEpr", busca(datos));
+	}
+
+	/**
+	 * The EPR moves to CAM_EPR_IDE_NUE: the change is recorded (history, old id -> new id) and
+	 * CAM_EPR_FEC_CAM_IDE set. A new id that is not valid or already stored changes nothing.
+	 */
+	private InfoProceso cambioId(InfoProceso ip, InfoEpr datos)
+	{
+		String anterior = clave(datos.get("CAM_EPR_IDE"));
+		String nuevo = clave(datos.get("CAM_EPR_IDE_NUE"));
+		InfoEpr actual = eprs.get(anterior);
+		if (actual == null)
+			return error(ip, "IREPR0005");
+		ip.getMapaMsgErrores().setInterfaceTV(tablas);
+		if (!ValidaClienteEpr.validaIdEpr(ip, nuevo, false))
+			return ip;
+		if (eprs.containsKey(nuevo))
+			return error(ip, "EREPR0016");
+		eprs.remove(anterior);
+		datos.put(InfoEpr.PROCEDENCIA, actual.get(InfoEpr.PROCEDENCIA));
+		datos.put(InfoEpr.ACTIVADA, actual.get(InfoEpr.ACTIVADA));
+		datos.put("CAM_EPR_IDE", nuevo);
+		datos.put("CAM_EPR_IDE_ANT", anterior);
+		datos.put("CAM_EPR_FEC_CAM_IDE", hoy());
+		idsCambiados.replaceAll((viejo, actualId) -> actualId.equals(anterior) ? nuevo : actualId);
+		idsCambiados.put(anterior, nuevo);
+		idsCambiados.remove(nuevo);
+		HashMap cambio = new HashMap();
+		cambio.put("CAM_FEC_CAM_IDE", new Fecha().fechaAString());
+		cambio.put("CAM_EPR_IDE_ANT", anterior);
+		cambio.put("CAM_EPR_IDE_NUE", nuevo);
+		cambio.put("CAM_EPR_RAZ_SOC", datos.get("CAM_EPR_RAZ_SOC"));
+		cambiosId.add(cambio);
+		guarda(nuevo, datos);
+		return responde(ip, "infoEpr", busca(datos));
+	}
+
+	/**
+	 * The EPR, stored or from the national list (code 4), is activated in the regional register as
+	 * its own (CCAA); IREPR0006 among the codes of the answer.
+	 */
+	private InfoProceso activacion(InfoProceso ip, InfoEpr datos)
+	{
+		String id = clave(datos.get("CAM_EPR_IDE"));
+		if (!eprs.containsKey(id) && (!sepe.containsKey(id) || esBaja(id)))
+			return error(ip, "IREPR0005");
+		datos.remove("CAM_EPR_FEC_DES");
+		datos.put(InfoEpr.PROCEDENCIA, "PROCEDENCIA_CCAA");
+		datos.put(InfoEpr.ACTIVADA, Boolean.TRUE);
+		guarda(id, datos);
+		InfoEpr respuesta = busca(datos);
+		respuesta.getErrores().add("IREPR0006");
+		return responde(ip, "infoEpr", respuesta);
 	}
 
 	/** Stores a new EPR as a regional (CCAA) record, activated. */
@@ -128,8 +250,6 @@ public class ServidorEpr
 		String id = clave(nuevo.get("CAM_EPR_IDE"));
 		if (eprs.containsKey(id))
 			return error(ip, "EREPR0016");
-		nuevo.remove("AGR_EPR_DAT_DUP");
-		nuevo.getErrores().clear();
 		nuevo.put(InfoEpr.PROCEDENCIA, "PROCEDENCIA_CCAA");
 		nuevo.put(InfoEpr.ACTIVADA, Boolean.TRUE);
 		nuevo.putIfAbsent("CAM_EPR_FEC_CAL_IME", hoy());
@@ -159,13 +279,38 @@ public class ServidorEpr
 		return texto == null ? "" : texto.toString().trim().replaceAll("\\s+", " ").toLowerCase();
 	}
 
+	/** Stores the record without the flags of an answer, and keeps a dated copy of it. */
 	private void guarda(String id, InfoEpr registro)
 	{
+		for (String respuesta : new String[] { InfoEpr.ERRORES, InfoEpr.EXISTE, InfoEpr.EXISTE_CON_ID_NUEVO,
+				"AGR_EPR_DAT_DUP", "CAM_EPR_IDE_NUE", "CAM_EPR_CAF" })
+			registro.remove(respuesta);
 		registro.put("CAM_EPR_FEC_ULT_MOD", hoy());
 		eprs.put(id, registro);
+		InfoEpr copia = (InfoEpr) DeepClone.clone(registro);
+		copia.put("CAM_EPR_CAF", new Fecha().fechaAString());
+		copias.computeIfAbsent(id, k -> new ArrayList<>()).add(copia);
 	}
 
 	// ------------------------------------------------------------------ utilities
+
+	/** The lines of a data file of stubs/datos: "CAMPO=valor;CAMPO=valor", # for comments. */
+	private static List<Map<String, String>> datos(String fichero) throws IOException
+	{
+		List<Map<String, String>> lineas = new ArrayList<>();
+		try (InputStream in = ServidorEpr.class.getResourceAsStream("/stubs/" + fichero))
+		{
+			for (String linea : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n"))
+				if (!linea.isBlank() && !linea.startsWith("#"))
+				{
+					Map<String, String> campos = new LinkedHashMap<>();
+					for (String campo : linea.trim().split(";"))
+						campos.put(campo.substring(0, campo.indexOf('=')), campo.substring(campo.indexOf('=') + 1));
+					lineas.add(campos);
+				}
+		}
+		return lineas;
+	}
 
 	private static InfoEpr infoEpr(InfoProceso ip)
 	{
@@ -198,6 +343,12 @@ public class ServidorEpr
 		ip.getDatos().clear();
 		ip.addDatos(datos);
 		return ip;
+	}
+
+	private void informativo(InfoProceso ip, String codigo)
+	{
+		ip.getMapaMsgInformativos().setInterfaceTV(tablas);
+		ip.getMapaMsgInformativos().addError(codigo);
 	}
 
 	private InfoProceso error(InfoProceso ip, String codigo)

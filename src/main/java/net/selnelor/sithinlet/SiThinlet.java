@@ -68,6 +68,7 @@ public class SiThinlet extends Thinlet
 
 	private final HashMap<String, Object> intercambio = new HashMap<>();
 	private final InfoError mensajes = new InfoError(TABLAS);
+	private boolean mensajesMostrados;
 	private String mensajeCompleto = "";
 
 	// ------------------------------------------------------------------ inicio y ventanas
@@ -730,16 +731,17 @@ public class SiThinlet extends Thinlet
 	}
 
 	/**
-	 * Guarda los mensajes para verMsjError, sustituyendo los guardados o añadiéndose a ellos desde que
-	 * se cargó la pantalla, y muestra el botón. Cierto cuando hay algo que mostrar.
+	 * Guarda los mensajes para verMsjError: sustituyen a los guardados o, sin sustituir, se añaden a
+	 * los que aún no se han mostrado. Muestra el botón si hay algo que mostrar y devuelve si lo hay.
 	 */
 	public boolean verBotonErrores(String boton, InfoError errores, boolean sustituir)
 	{
-		if (sustituir)
+		if (sustituir || mensajesMostrados)
 			mensajes.clear();
+		mensajesMostrados = false;
 		mensajes.putAll(errores);
-		if (!mensajes.isEmpty() && find(boton) != null)
-			setBoolean(find(boton), "visible", true);
+		if (find(boton) != null)
+			setBoolean(find(boton), "visible", !mensajes.isEmpty());
 		return !mensajes.isEmpty();
 	}
 
@@ -748,6 +750,7 @@ public class SiThinlet extends Thinlet
 	{
 		if (mensajes.isEmpty())
 			return;
+		mensajesMostrados = true;
 		Object lista = find(abreDialogo("sithinlet/errores", "dlg_errores"), "lst_errores");
 		for (Map.Entry<String, String> e : mensajes.entrySet())
 		{

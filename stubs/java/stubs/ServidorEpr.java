@@ -131,6 +131,10 @@ public class ServidorEpr
 				return "CAMBIO_ID".equals(ip.getProceso()) ? cambioId(ip, infoEpr(ip)) : modificacion(ip, infoEpr(ip));
 			case "Intermediacion/ACTIVACION_EPR":
 				return activacion(ip, infoEpr(ip));
+			case "Intermediacion/DESACTIVACION_EPR":
+				return desactivacion(ip, infoEpr(ip));
+			case "Intermediacion/BORRADO_EPR":
+				return borrado(ip, infoEpr(ip));
 			case "Intermediacion/DUPLICIDADES_EPR":
 				return responde(ip, "infoEpr", duplicidades(infoEpr(ip)));
 			default:
@@ -255,6 +259,29 @@ public class ServidorEpr
 		nuevo.putIfAbsent("CAM_EPR_FEC_CAL_IME", hoy());
 		guarda(id, nuevo);
 		return responde(ip, "infoEpr", busca(nuevo));
+	}
+
+	/** The stored EPR is no longer activated, from today (CAM_EPR_FEC_DES). */
+	private InfoProceso desactivacion(InfoProceso ip, InfoEpr datos)
+	{
+		String id = clave(datos.get("CAM_EPR_IDE"));
+		InfoEpr actual = eprs.get(id);
+		if (actual == null)
+			return error(ip, "IREPR0005");
+		actual.put(InfoEpr.ACTIVADA, Boolean.FALSE);
+		actual.put("CAM_EPR_FEC_DES", hoy());
+		guarda(id, actual);
+		return responde(ip, "infoEpr", busca(datos));
+	}
+
+	/** The stored EPR is removed; the answer carries it with IREPR0008 among its codes. */
+	private InfoProceso borrado(InfoProceso ip, InfoEpr datos)
+	{
+		InfoEpr borrado = eprs.remove(clave(datos.get("CAM_EPR_IDE")));
+		if (borrado == null)
+			return error(ip, "IREPR0005");
+		borrado.getErrores().add("IREPR0008");
+		return responde(ip, "infoEpr", borrado);
 	}
 
 	/** AGR_EPR_DAT_DUP: the other stored EPRs with the same business name (case and blanks aside). */

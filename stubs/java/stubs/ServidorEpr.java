@@ -124,7 +124,10 @@ public class ServidorEpr
 					informativo(ip, "IREPR0013");
 				return responde(ip, "infoEpr", encontrado);
 			case "Intermediacion/CONSULTA_EPR":
-				return responde(ip, "infoEpr", busca(infoEpr(ip)));
+				return "EPR_IEP_ACTUAL_EN_DATA".equals(ip.getProceso()) ? enFecha(ip, infoEpr(ip))
+						: responde(ip, "infoEpr", busca(infoEpr(ip)));
+			case "Intermediacion/CONSULTA_CANVIS_ID_EPR":
+				return cambiosEntre(ip, infoEpr(ip));
 			case "Intermediacion/ALTA_MANUAL":
 				return altaManual(ip, infoEpr(ip));
 			case "Intermediacion/MODIFICACION_EPR":
@@ -259,6 +262,63 @@ public class ServidorEpr
 		nuevo.putIfAbsent("CAM_EPR_FEC_CAL_IME", hoy());
 		guarda(id, nuevo);
 		return responde(ip, "infoEpr", busca(nuevo));
+	}
+
+	/** The copy of the EPR in force on CAM_FEC_CONS (the last saved that day or before), or EXISTE false. */
+	private InfoProceso enFecha(InfoProceso ip, InfoEpr pedido)
+	{
+		Fecha fecha = fecha(pedido.get("CAM_FEC_CONS"));
+		if (fecha == null)
+			return error(ip, "EREPR0018");
+		InfoEpr vigente = null;
+		for (InfoEpr copia : copias.getOrDefault(clave(pedido.get("CAM_EPR_IDE")), new ArrayList<>()))
+			if (fecha(dia(copia.get("CAM_EPR_CAF"))).comparaFechas(fecha) <= 0)
+				vigente = copia;
+		if (vigente == null)
+		{
+			pedido.put(InfoEpr.EXISTE, Boolean.FALSE);
+			return responde(ip, "infoEpr", pedido);
+		}
+		InfoEpr respuesta = (InfoEpr) DeepClone.clone(vigente);
+		respuesta.put(InfoEpr.EXISTE, Boolean.TRUE);
+		return responde(ip, "infoEpr", respuesta);
+	}
+
+	/** TAULA_CONSULTA_CANVIS_ID_EPR: the id changes from CAM_DATA_INI to CAM_DATA_FI (today if empty). */
+	private InfoProceso cambiosEntre(InfoProceso ip, InfoEpr pedido)
+	{
+		Fecha desde = fecha(pedido.get("CAM_DATA_INI"));
+		Fecha hasta = fecha(pedido.get("CAM_DATA_FI") == null ? hoy() : pedido.get("CAM_DATA_FI"));
+		if (desde == null || hasta == null)
+			return error(ip, "EREPR0018");
+		ArrayList<HashMap> filas = new ArrayList<>();
+		for (HashMap cambio : cambiosId)
+		{
+			Fecha dia = fecha(dia(cambio.get("CAM_FEC_CAM_IDE")));
+			if (dia.comparaFechas(desde) >= 0 && dia.comparaFechas(hasta) <= 0)
+				filas.add(cambio);
+		}
+		pedido.put("TAULA_CONSULTA_CANVIS_ID_EPR", filas);
+		return responde(ip, "infoEpr", pedido);
+	}
+
+	/** The date of the text, or null when it is none. */
+	private static Fecha fecha(Object texto)
+	{
+		try
+		{
+			return new Fecha(String.valueOf(texto));
+		}
+		catch (FechaException e)
+		{
+			return null;
+		}
+	}
+
+	/** The day of a date and time "dd/MM/yyyy HH:mm:ss". */
+	private static String dia(Object fechaHora)
+	{
+		return fechaHora.toString().substring(0, 10);
 	}
 
 	/** The stored EPR is no longer activated, from today (CAM_EPR_FEC_DES). */

@@ -1,23 +1,32 @@
 package stubs;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import net.intermediacion.clases.fecha.Fecha;
 import net.intermediacion.clases.fecha.FechaException;
+import net.obj.InfoComunicaciones;
 import net.obj.InfoEpr;
 import net.obj.InfoProceso;
 import net.selnelor.sithinlet.TablasValores;
@@ -28,7 +37,7 @@ import net.util.DeepClone;
  * STAND-IN for the server of the EPR register, which cannot be had. It is not the real server: it
  * listens on localhost, keeps the EPRs in memory (nothing survives a restart) and answers the
  * commands the clients send (the InfoProceso's clave, read with its proceso) doing the work itself.
- * Services: Intermediacion. Start: java stubs.ServidorEpr [port] (8080 by default).
+ * Services: Intermediacion, Informes (makes a plain-text report from its data). Start: java stubs.ServidorEpr [port] (8080 by default).
  */
 public class ServidorEpr
 {
@@ -45,6 +54,24 @@ public class ServidorEpr
 	private final List<HashMap> cambiosId = new ArrayList<>();
 	/** The copy of each save, by id, oldest first; CAM_EPR_CAF holds when it was saved. */
 	private final Map<String, List<InfoEpr>> copias = new HashMap<>();
+	/** The employers (EPL) of each EPR, from stubs/datos/epls.txt. */
+	private final Map<String, List<Map<String, String>>> epls = new HashMap<>();
+	/** The SEPE-e queries of employers: each a row of the list, its file in carpetaSepe. */
+	private final List<HashMap> consultasSepe = new ArrayList<>();
+	/** The queries already listed once: the next list shows them ready. */
+	private final Set<Object> consultasListadas = new HashSet<>();
+	private final Path carpetaSepe = Files.createTempDirectory("sepe-e");
+	private int numConsultas;
+	private int numInformes;
+
+	/** The value table of each coded field that the reports describe. */
+	private static final String[][] TABLAS_CAMPOS = { { "CAM_EPR_SIS_REF", "PROCEDEN" }, { "CAM_EPR_PAI", "TBXCPAIS" },
+			{ "CAM_EPR_FOR_JUR", "FORMJURI" }, { "CAM_EPR_TIP_VIA", "TDGTPVIA" }, { "CAM_EPR_BIS_DUP", "TAGBISDU" },
+			{ "CAM_EPR_PRO", "TCGPROVI" }, { "CAM_EPR_ISL", "TBLISLAS" }, { "CAM_EPR_MUN", "TDPMUNIC" },
+			{ "CAM_EPR_LOC", "SLOCALTC" }, { "CAM_EPR_ENT_SIN", "SENTISTC" }, { "CAM_EPR_IDI_COM", "TBFIDIOM" },
+			{ "CAM_EPR_AMB_ACT", "TFFAUETT" }, { "CAM_CEN_TRE_EG_REL", "ENTIGEST" }, { "CAM_CEN_TRE_TIP_VIA", "TDGTPVIA" },
+			{ "CAM_CEN_TRE_MUN", "TDPMUNIC" }, { "CAM_EPL_SIS_REF", "PROCEDEN" }, { "CAM_EPL_TIP_VIA_PUB", "TDGTPVIA" },
+			{ "CAM_EPL_PRO", "TCGPROVI" }, { "CAM_EPL_MUN", "TDPMUNIC" } };
 
 	private ServidorEpr(int puerto) throws IOException
 	{
@@ -63,8 +90,11 @@ public class ServidorEpr
 				eprs.put(linea.get("CAM_EPR_IDE"), registro);
 			}
 		}
+		for (Map<String, String> epl : datos("epls.txt"))
+			epls.computeIfAbsent(epl.get("CAM_EPR_IDE"), k -> new ArrayList<>()).add(epl);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), puerto), 0);
 		http.createContext("/Intermediacion", ex -> atiende(ex, "Intermediacion"));
+		http.createContext("/Informes", ex -> atiende(ex, "Informes"));
 		http.start();
 	}
 
@@ -138,6 +168,21 @@ public class ServidorEpr
 				return desactivacion(ip, infoEpr(ip));
 			case "Intermediacion/BORRADO_EPR":
 				return borrado(ip, infoEpr(ip));
+			case "Intermediacion/INFORME_POR_ID":
+				return informeEpr(ip, infoEpr(ip), "informe_epr_cons_por_id", false);
+			case "Intermediacion/INFORME_EPLS_EPR":
+				return "1".equals(infoEpr(ip).get("CAM_EPR_SIS_REF")) ? registraConsultaSepe(ip, infoEpr(ip))
+						: informeEpr(ip, infoEpr(ip), "EmpresarioEmpleadoresAsociados", true);
+			case "Intermediacion/INFORME_EPLS_EPR_LLI":
+				return listaConsultasSepe(ip);
+			case "Intermediacion/INFORME_EPL_EPR_LEER_FICHERO":
+				return leeConsultaSepe(ip);
+			case "Intermediacion/BORRADO_INFORME_EPL_EPR_SEPE":
+				return borraConsultaSepe(ip);
+			case "Informes/GENERA_INFORME":
+				Map peticion = (Map) ip.getDatos(0);
+				return conInforme(ip, informe((String) peticion.get("INFORME"), (List) peticion.get("PARAMETROS"),
+						(List) peticion.get("DATOS")));
 			case "Intermediacion/DUPLICIDADES_EPR":
 				return responde(ip, "infoEpr", duplicidades(infoEpr(ip)));
 			default:
@@ -321,6 +366,203 @@ public class ServidorEpr
 		return fechaHora.toString().substring(0, 10);
 	}
 
+	// ------------------------------------------------------------------ reports
+
+	/** A report of the EPR (and, with empleadores, of its employers); IREPR0005 when it does not exist. */
+	private InfoProceso informeEpr(InfoProceso ip, InfoEpr pedido, String nombre, boolean empleadores)
+	{
+		InfoEpr epr = busca(pedido);
+		if (!epr.getExiste())
+			return error(ip, "IREPR0005");
+		epr.put("CAM_EPR_SIS_REF", pedido.get("CAM_EPR_SIS_REF"));
+		HashMap datos = describe(epr);
+		if (empleadores)
+		{
+			ArrayList<HashMap> lista = new ArrayList<>();
+			for (Map<String, String> epl : epls.getOrDefault(clave(epr.get("CAM_EPR_IDE")), new ArrayList<>()))
+				lista.add(describe(epl));
+			datos.put("EMPLEADORES", lista);
+		}
+		return conInforme(ip, informe(nombre, new ArrayList(), Collections.singletonList(datos)));
+	}
+
+	/** The fields of a record, the coded ones as "code - text", without the flags of an answer. */
+	private HashMap describe(Map registro)
+	{
+		HashMap descrito = new HashMap();
+		for (Object o : registro.entrySet())
+		{
+			Map.Entry e = (Map.Entry) o;
+			Object valor = e.getValue();
+			if (valor instanceof List)
+			{
+				ArrayList filas = new ArrayList();
+				for (Object fila : (List) valor)
+					filas.add(describe((Map) fila));
+				valor = filas;
+			}
+			for (String[] campo : TABLAS_CAMPOS)
+				if (campo[0].equals(e.getKey()) && valor != null)
+					valor = valor + " - " + tablas.getElemento(campo[1], valor.toString(), "");
+			descrito.put(e.getKey(), valor);
+		}
+		for (String bandera : new String[] { InfoEpr.ERRORES, InfoEpr.EXISTE, InfoEpr.EXISTE_CON_ID_NUEVO, InfoEpr.PROCEDENCIA })
+			descrito.remove(bandera);
+		return descrito;
+	}
+
+	/** A plain-text report: its name, the parameters, then each map of data (lists of rows indented). */
+	private HashMap informe(String nombre, List parametros, List datos)
+	{
+		String titulo = nombre.substring(nombre.lastIndexOf('/') + 1);
+		StringBuilder texto = new StringBuilder(titulo).append('\n').append("=".repeat(titulo.length())).append('\n');
+		for (Object parametro : parametros)
+			escribe(texto, (Map) parametro, "");
+		for (Object dato : datos)
+			escribe(texto.append('\n'), (Map) dato, "");
+		HashMap informe = new HashMap();
+		informe.put("NOMBRE", titulo + "-" + new Fecha().fechaAString().replaceAll("\\D", "") + "-" + ++numInformes + ".txt");
+		informe.put("CONTENIDO", texto.toString());
+		return informe;
+	}
+
+	private static void escribe(StringBuilder texto, Map datos, String sangria)
+	{
+		for (Object o : new TreeMap(datos).entrySet())
+		{
+			Map.Entry e = (Map.Entry) o;
+			if (e.getValue() instanceof List)
+			{
+				texto.append(sangria).append(e.getKey()).append(":\n");
+				for (Object fila : (List) e.getValue())
+				{
+					escribe(texto, (Map) fila, sangria + "    ");
+					texto.append(sangria).append("    --\n");
+				}
+			}
+			else
+				texto.append(sangria).append(e.getKey()).append(": ").append(e.getValue() == null ? "" : e.getValue()).append('\n');
+		}
+	}
+
+	/** The answer that carries a report: datos(0) is a list whose first element is the list of reports. */
+	private static InfoProceso conInforme(InfoProceso ip, HashMap informe)
+	{
+		ArrayList informes = new ArrayList();
+		informes.add(informe);
+		ArrayList datos = new ArrayList();
+		datos.add(informes);
+		ip.getDatos().clear();
+		ip.addDatos(datos);
+		return ip;
+	}
+
+	/**
+	 * The employers of the EPR are asked of SEPE-e: the query is registered, pending, with a file
+	 * that holds the EPR (first line) and its employers; IREPR0011 tells the user so.
+	 */
+	private InfoProceso registraConsultaSepe(InfoProceso ip, InfoEpr pedido)
+	{
+		InfoEpr epr = busca(pedido);
+		String id = clave(pedido.get("CAM_EPR_IDE"));
+		if (!epr.getExiste() && !sepe.containsKey(id))
+			return error(ip, "IREPR0005");
+		StringBuilder contenido = new StringBuilder(linea(describe(epr)));
+		for (Map<String, String> epl : epls.getOrDefault(id, new ArrayList<>()))
+			contenido.append(linea(epl));
+		Path fichero = carpetaSepe.resolve("sepe-e-" + ++numConsultas + ".txt");
+		try
+		{
+			Files.writeString(fichero, contenido, StandardCharsets.UTF_8);
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
+		HashMap consulta = new HashMap();
+		consulta.put("CAM_TRA_ID_LLI", String.valueOf(numConsultas));
+		consulta.put("CAM_RUT_FIC_LLI", fichero.toString());
+		consulta.put("CAM_AUD_FEC_LLI", new Fecha().fechaAString());
+		consulta.put("CAM_EST_LLI", "0");
+		consulta.put("CAM_EPR_IDE_LLI", id);
+		consultasSepe.add(consulta);
+		ip.getDatos().clear();
+		ip.getMapaMsgAdvertencias().setInterfaceTV(tablas);
+		ip.getMapaMsgAdvertencias().addError("IREPR0011");
+		return ip;
+	}
+
+	/** aInfoEprParam: the SEPE-e queries (null when there are none); one listed before is ready ("1"). */
+	private InfoProceso listaConsultasSepe(InfoProceso ip)
+	{
+		ArrayList<HashMap> lista = consultasSepe.isEmpty() ? null : new ArrayList<>();
+		for (HashMap consulta : consultasSepe)
+		{
+			if (!consultasListadas.add(consulta.get("CAM_TRA_ID_LLI")))
+				consulta.put("CAM_EST_LLI", "1");
+			lista.add(new HashMap(consulta));
+		}
+		return responde(ip, "aInfoEprParam", lista);
+	}
+
+	/** infoEpr of the query's file: the EPR, with LISTA_NCC holding each employer. */
+	private InfoProceso leeConsultaSepe(InfoProceso ip)
+	{
+		String fichero = (String) consultaPedida(ip).get("CAM_RUT_FIC_LLI");
+		List<Map<String, String>> lineas;
+		try
+		{
+			lineas = lineas(Files.readString(Path.of(fichero), StandardCharsets.UTF_8));
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
+		InfoEpr epr = new InfoEpr();
+		epr.putAll(lineas.get(0));
+		ArrayList ncc = new ArrayList();
+		for (Map<String, String> epl : lineas.subList(1, lineas.size()))
+		{
+			InfoComunicaciones comunicacion = new InfoComunicaciones();
+			comunicacion.putAll(epl);
+			ncc.add(comunicacion);
+		}
+		epr.put("LISTA_NCC", ncc);
+		return responde(ip, "infoEpr", epr);
+	}
+
+	private InfoProceso borraConsultaSepe(InfoProceso ip)
+	{
+		Object numero = consultaPedida(ip).get("CAM_TRA_ID_LLI");
+		for (HashMap consulta : new ArrayList<>(consultasSepe))
+			if (consulta.get("CAM_TRA_ID_LLI").equals(numero))
+			{
+				consultasSepe.remove(consulta);
+				new File((String) consulta.get("CAM_RUT_FIC_LLI")).delete();
+			}
+		return ip;
+	}
+
+	private static Map consultaPedida(InfoProceso ip)
+	{
+		return (Map) ((List) ((Map) ip.getDatos(0)).get("aParametresConsulta")).get(0);
+	}
+
+	/** A record as a line of a data file: CAMPO=valor;CAMPO=valor (lists left out). */
+	private static String linea(Map registro)
+	{
+		StringBuilder linea = new StringBuilder();
+		for (Object o : registro.entrySet())
+		{
+			Map.Entry e = (Map.Entry) o;
+			if (e.getValue() != null && !(e.getValue() instanceof List))
+				linea.append(linea.length() == 0 ? "" : ";").append(e.getKey()).append('=').append(e.getValue());
+		}
+		return linea.append('\n').toString();
+	}
+
+	// ------------------------------------------------------------------ EPR (continued)
+
 	/** The stored EPR is no longer activated, from today (CAM_EPR_FEC_DES). */
 	private InfoProceso desactivacion(InfoProceso ip, InfoEpr datos)
 	{
@@ -381,21 +623,27 @@ public class ServidorEpr
 
 	// ------------------------------------------------------------------ utilities
 
-	/** The lines of a data file of stubs/datos: "CAMPO=valor;CAMPO=valor", # for comments. */
+	/** The lines of a data file of stubs/datos. */
 	private static List<Map<String, String>> datos(String fichero) throws IOException
 	{
-		List<Map<String, String>> lineas = new ArrayList<>();
 		try (InputStream in = ServidorEpr.class.getResourceAsStream("/stubs/" + fichero))
 		{
-			for (String linea : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n"))
-				if (!linea.isBlank() && !linea.startsWith("#"))
-				{
-					Map<String, String> campos = new LinkedHashMap<>();
-					for (String campo : linea.trim().split(";"))
-						campos.put(campo.substring(0, campo.indexOf('=')), campo.substring(campo.indexOf('=') + 1));
-					lineas.add(campos);
-				}
+			return lineas(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
+	}
+
+	/** Lines "CAMPO=valor;CAMPO=valor", # for comments. */
+	private static List<Map<String, String>> lineas(String texto)
+	{
+		List<Map<String, String>> lineas = new ArrayList<>();
+		for (String linea : texto.split("\n"))
+			if (!linea.isBlank() && !linea.startsWith("#"))
+			{
+				Map<String, String> campos = new LinkedHashMap<>();
+				for (String campo : linea.trim().split(";"))
+					campos.put(campo.substring(0, campo.indexOf('=')), campo.substring(campo.indexOf('=') + 1));
+				lineas.add(campos);
+			}
 		return lineas;
 	}
 

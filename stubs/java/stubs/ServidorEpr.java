@@ -27,6 +27,7 @@ import com.sun.net.httpserver.HttpServer;
 import net.intermediacion.clases.fecha.Fecha;
 import net.intermediacion.clases.fecha.FechaException;
 import net.obj.InfoComunicaciones;
+import net.obj.InfoConvenio;
 import net.obj.InfoEpr;
 import net.obj.InfoProceso;
 import net.selnelor.sithinlet.TablasValores;
@@ -37,7 +38,7 @@ import net.util.DeepClone;
  * STAND-IN for the server of the EPR register, which cannot be had. It is not the real server: it
  * listens on localhost, keeps the EPRs in memory (nothing survives a restart) and answers the
  * commands the clients send (the InfoProceso's clave, read with its proceso) doing the work itself.
- * Services: Intermediacion, Informes (makes a plain-text report from its data). Start: java stubs.ServidorEpr [port] (8080 by default).
+ * Services: Intermediacion, Administracion (agreements), Informes (makes a plain-text report from its data). Start: java stubs.ServidorEpr [port] (8080 by default).
  */
 public class ServidorEpr
 {
@@ -56,6 +57,8 @@ public class ServidorEpr
 	private final Map<String, List<InfoEpr>> copias = new HashMap<>();
 	/** The employers (EPL) of each EPR, from stubs/datos/epls.txt. */
 	private final Map<String, List<Map<String, String>>> epls = new HashMap<>();
+	/** The agreements of the placement agencies, by agency id, from stubs/datos/convenios.txt. */
+	private final Map<String, Map<String, String>> convenios = new HashMap<>();
 	/** The SEPE-e queries of employers: each a row of the list, its file in carpetaSepe. */
 	private final List<HashMap> consultasSepe = new ArrayList<>();
 	/** The queries already listed once: the next list shows them ready. */
@@ -94,7 +97,10 @@ public class ServidorEpr
 			epls.computeIfAbsent(epl.get("CAM_EPR_IDE"), k -> new ArrayList<>()).add(epl);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), puerto), 0);
 		http.createContext("/Intermediacion", ex -> atiende(ex, "Intermediacion"));
+		for (Map<String, String> convenio : datos("convenios.txt"))
+			convenios.put(convenio.get("CAM_EPR_IDE"), convenio);
 		http.createContext("/Informes", ex -> atiende(ex, "Informes"));
+		http.createContext("/Administracion", ex -> atiende(ex, "Administracion"));
 		http.start();
 	}
 
@@ -183,6 +189,12 @@ public class ServidorEpr
 				Map peticion = (Map) ip.getDatos(0);
 				return conInforme(ip, informe((String) peticion.get("INFORME"), (List) peticion.get("PARAMETROS"),
 						(List) peticion.get("DATOS")));
+			case "Intermediacion/CERCA_AGENCIES_ERP":
+				return responde(ip, "infoEpr", agencias(infoEpr(ip)));
+			case "Intermediacion/RELACIO_AGENCIA_COLOCACIO_DEMANDA_CONVENI":
+				return relacionDemandaConvenio(ip, (Map) ip.getDatos(0));
+			case "Administracion/MANTEN_CONVENIO":
+				return convenios(ip, (InfoConvenio) ((Map) ip.getDatos(0)).get("infoConvenio"));
 			case "Intermediacion/DUPLICIDADES_EPR":
 				return responde(ip, "infoEpr", duplicidades(infoEpr(ip)));
 			default:
@@ -364,6 +376,57 @@ public class ServidorEpr
 	private static String dia(Object fechaHora)
 	{
 		return fechaHora.toString().substring(0, 10);
+	}
+
+	// ------------------------------------------------------------------ agencies and agreements
+
+	/**
+	 * AGR_GEST_CVN: the stored placement agencies (CAM_EPR_AGN_COL S) whose business name contains
+	 * CAM_EPR_RAZ_SOC and whose id and province are those given (when given), each with its agreement.
+	 */
+	private InfoEpr agencias(InfoEpr criterios)
+	{
+		ArrayList<HashMap> filas = new ArrayList<>();
+		for (InfoEpr epr : eprs.values())
+			if ("S".equals(epr.get("CAM_EPR_AGN_COL"))
+					&& normaliza(epr.get("CAM_EPR_RAZ_SOC")).contains(normaliza(criterios.get("CAM_EPR_RAZ_SOC")))
+					&& coincide(criterios.get("CAM_EPR_IDE"), epr.get("CAM_EPR_IDE"))
+					&& coincide(criterios.get("CAM_EPR_PRO"), epr.get("CAM_EPR_PRO")))
+			{
+				HashMap fila = new HashMap();
+				for (String campo : new String[] { "CAM_EPR_IDE", "CAM_EPR_RAZ_SOC", "CAM_EPR_PRO", "CAM_EPR_MUN" })
+					fila.put(campo, epr.get(campo));
+				fila.putAll(convenios.getOrDefault(clave(epr.get("CAM_EPR_IDE")), new HashMap<>()));
+				filas.add(fila);
+			}
+		criterios.put("AGR_GEST_CVN", filas);
+		return criterios;
+	}
+
+	private static boolean coincide(Object criterio, Object valor)
+	{
+		return criterio == null || clave(criterio).equals(clave(valor));
+	}
+
+	/** The agency's row with its agreement; IRDEM0097 when the agency has none. */
+	private InfoProceso relacionDemandaConvenio(InfoProceso ip, Map fila)
+	{
+		Map<String, String> convenio = convenios.get(clave(fila.get("CAM_EPR_IDE")));
+		if (convenio == null)
+			return error(ip, "IRDEM0097");
+		fila.putAll(convenio);
+		return ip;
+	}
+
+	/** AGR_CONVENIOS of the agreement data: the agreements of the agency in AGR_CERCA_CNV. */
+	private InfoProceso convenios(InfoProceso ip, InfoConvenio infoConvenio)
+	{
+		Map agencia = (Map) infoConvenio.get("AGR_CERCA_CNV");
+		ArrayList<Map<String, String>> lista = new ArrayList<>();
+		if (convenios.containsKey(clave(agencia.get("CAM_EPR_IDE"))))
+			lista.add(convenios.get(clave(agencia.get("CAM_EPR_IDE"))));
+		infoConvenio.put("AGR_CONVENIOS", lista);
+		return ip;
 	}
 
 	// ------------------------------------------------------------------ reports

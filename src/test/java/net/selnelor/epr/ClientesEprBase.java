@@ -130,7 +130,7 @@ public abstract class ClientesEprBase
 	}
 
 	/** Stores an EPR with the same ALTA_MANUAL request that the registration screen sends. */
-	protected static InfoEpr alta(String id, String razonSocial)
+	protected static InfoEpr alta(String id, String razonSocial, String... camposYValores)
 	{
 		InfoEpr epr = new InfoEpr();
 		epr.put("CAM_EPR_IDE", id);
@@ -143,6 +143,8 @@ public abstract class ClientesEprBase
 		epr.put("CAM_EPR_MUN", "07040");
 		epr.put("CAM_EPR_TEL", "971000000");
 		epr.put("CAM_EPR_IDI_COM", "CA");
+		for (int i = 0; i < camposYValores.length; i += 2)
+			epr.put(camposYValores[i], camposYValores[i + 1]);
 		return (InfoEpr) ((Map) peticion("ALTA", "ALTA_MANUAL", "infoEpr", epr).getDatos(0)).get("infoEpr");
 	}
 

@@ -63,9 +63,9 @@ public class DelDialogoEpr
 	 */
 	public void eliminarInfoTabla(String sNombreTabla)
 	{
-		List seleccionadas = sithinlet.getElementosSeleccionados(sNombreTabla);
 		if (filaSeleccionada(sNombreTabla) == null)
 			return;
+		List seleccionadas = sithinlet.getElementosSeleccionados(sNombreTabla);
 		List filas = (List) sithinlet.recupera(sNombreTabla);
 		filas.removeIf(f -> seleccionadas.stream().anyMatch(s -> s == f));
 		sithinlet.rellenaTabla(sNombreTabla, filas);

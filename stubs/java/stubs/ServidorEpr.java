@@ -461,7 +461,7 @@ public class ServidorEpr
 			{
 				ArrayList filas = new ArrayList();
 				for (Object fila : (List) valor)
-					filas.add(describe((Map) fila));
+					filas.add(fila instanceof Map ? describe((Map) fila) : fila);
 				valor = filas;
 			}
 			for (String[] campo : TABLAS_CAMPOS)
@@ -469,9 +469,16 @@ public class ServidorEpr
 					valor = valor + " - " + tablas.getElemento(campo[1], valor.toString(), "");
 			descrito.put(e.getKey(), valor);
 		}
+		return sinBanderas(descrito);
+	}
+
+	/** The record without the flags of an answer. */
+	private static HashMap sinBanderas(Map registro)
+	{
+		HashMap campos = new HashMap(registro);
 		for (String bandera : new String[] { InfoEpr.ERRORES, InfoEpr.EXISTE, InfoEpr.EXISTE_CON_ID_NUEVO, InfoEpr.PROCEDENCIA })
-			descrito.remove(bandera);
-		return descrito;
+			campos.remove(bandera);
+		return campos;
 	}
 
 	/** A plain-text report: its name, the parameters, then each map of data (lists of rows indented). */
@@ -530,7 +537,7 @@ public class ServidorEpr
 		String id = clave(pedido.get("CAM_EPR_IDE"));
 		if (!epr.getExiste() && !sepe.containsKey(id))
 			return error(ip, "IREPR0005");
-		StringBuilder contenido = new StringBuilder(linea(describe(epr)));
+		StringBuilder contenido = new StringBuilder(linea(sinBanderas(epr)));
 		for (Map<String, String> epl : epls.getOrDefault(id, new ArrayList<>()))
 			contenido.append(linea(epl));
 		Path fichero = carpetaSepe.resolve("sepe-e-" + ++numConsultas + ".txt");

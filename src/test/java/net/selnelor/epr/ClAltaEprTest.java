@@ -84,6 +84,9 @@ public class ClAltaEprTest extends ClientesEprBase
 		});
 		assertEquals("+FR", c.recupera("CAM_EPR_IDE"));
 		assertFalse(c.getBoolean(c.find("tab_AGN_COL"), "enabled"));
+		enPantalla(c::aceptarAltaEpr);
+		assertTrue(aviso(c).startsWith("Faltan datos obligatorios:"));
+		assertTrue(c.existe("pnl_altaEPR"));
 		rellenaObligatorios(c, "Agence Lyon");
 		enPantalla(c::aceptarAltaEpr);
 		assertTrue(c.existe("pnl_consEPR"));
@@ -129,6 +132,49 @@ public class ClAltaEprTest extends ClientesEprBase
 		enPantalla(c::opDuplicidadesModificarEpr);
 		assertTrue(c.existe("pnl_modEPR"));
 		assertEquals("55555555K", c.recupera("CAM_EPR_IDE"));
+	}
+
+	@Test
+	public void limpiarDejaElFormularioComoAlAbrirlo() throws Exception
+	{
+		System.setProperty("sicas.usuario.idioma", "EN");
+		ClEpr restrictiva = formulario("EPR.ALTA_RESTRICTIVA_EPR", "88888888Y");
+		enPantalla(restrictiva::limpiarAltaEpr);
+		assertEquals("EN", restrictiva.recupera("CAM_EPR_IDI_COM"));
+		assertFalse(restrictiva.getBoolean(restrictiva.find("CAM_EPR_IDI_COM"), "enabled"));
+
+		ClEpr alta = formulario("EPR.ALTA", "99999999R");
+		enPantalla(alta::limpiarAltaEpr);
+		assertEquals("EN", alta.recupera("CAM_EPR_IDI_COM"));
+		assertFalse(visible(alta, "pnl0_CAM_EPR_FOR_JUR"));
+
+		ClAltaEprEures eures = (ClAltaEprEures) abre("EPR.ALTA_EPR_EURES");
+		enPantalla(() -> {
+			eures.rellena("CAM_EPR_EUR_PAI_ORI", "IT");
+			eures.aceptarIdenEpr();
+			eures.limpiarAltaEpr();
+		});
+		assertFalse(eures.getBoolean(eures.find("tab_AGN_COL"), "enabled"));
+		rellenaObligatorios(eures, "Agenzia Roma");
+		enPantalla(eures::aceptarAltaEpr);
+		assertTrue(eures.existe("pnl_consEPR"));
+	}
+
+	@Test
+	public void laCasillaDeAgenciaBloqueaLosCentrosDeTrabajo() throws Exception
+	{
+		ClEpr c = formulario("EPR.ALTA", "10000002Q");
+		Object anadir = c.getItem(c.getItem(c.find("pnl0_AGN_COL"), 1), 0);
+		enPantalla(() -> {
+			c.rellena("CAM_EPR_AGN_COL", "N");
+			c.checkAgencias("CAM_EPR_AGN_COL", "pnl0_AGN_COL");
+		});
+		assertFalse(c.getBoolean(anadir, "enabled"));
+		enPantalla(() -> {
+			c.rellena("CAM_EPR_AGN_COL", "S");
+			c.checkAgencias("CAM_EPR_AGN_COL", "pnl0_AGN_COL");
+		});
+		assertTrue(c.getBoolean(anadir, "enabled"));
 	}
 
 	@Test

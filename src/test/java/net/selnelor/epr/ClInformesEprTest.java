@@ -16,6 +16,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import net.obj.InfoEpr;
+
 /** EPR.INFORME_POR_ID and EPR.INFORME_EPLS_EPR, with the list of SEPE-e queries. */
 public class ClInformesEprTest extends ClientesEprBase
 {
@@ -68,6 +70,19 @@ public class ClInformesEprTest extends ClientesEprBase
 		assertTrue(texto.contains("CAM_EPR_RAZ_SOC: Informe SL\n"));
 		assertTrue(texto.contains("CAM_EPR_PRO: 07 - Illes Balears\n"));
 		assertTrue(texto.contains("CAM_EPR_SIS_REF: 2 - Registro autonómico\n"));
+	}
+
+	@Test
+	public void informeDeUnEprDesactivado() throws Exception
+	{
+		InfoEpr epr = alta("B07000094", "Desactivada SL");
+		peticion("DESACTIVACION", "DESACTIVACION_EPR", "infoEpr", epr);
+		ClInformePorIdEpr c = (ClInformePorIdEpr) abre("EPR.INFORME_POR_ID");
+		enPantalla(() -> {
+			c.rellena("CAM_EPR_IDE", "B07000094");
+			c.aceptarConsultaPorIdEpr();
+		});
+		assertTrue(informe("informe_epr_cons_por_id").contains("CAM_EPR_FEC_DES: "));
 	}
 
 	@Test
@@ -153,10 +168,21 @@ public class ClInformesEprTest extends ClientesEprBase
 		assertTrue(texto.contains("TXT_ORI_DAT: SEPE-e\n"));
 		assertTrue(texto.contains("CAM_EPL_NOM_COM: Hotel Sol Palma\n"));
 		assertTrue(texto.contains("CAM_EPL_PRO: Illes Balears\n"));
+		assertTrue(texto.contains("CAM_EPR_PRO: Illes Balears\n"));
 
 		seleccionaFila(c, "INFO_CONS", fila(c, "1"));
 		enPantalla(c::borrarLliConsSepeE);
 		assertEquals(1, ((List) c.recupera("INFO_CONS")).size());
 		assertEquals("1", estado(c, "2"));
+		seleccionaFila(c, "INFO_CONS", 0);
+		enPantalla(c::borrarLliConsSepeE);
+		assertEquals("No hay consultas a SEPE-e", aviso(c));
+		assertTrue(((List) c.recupera("INFO_CONS")).isEmpty());
+
+		enPantalla(() -> {
+			c.rellena("CAM_EPR_IDE", "B07000037");
+			c.aceptarConsultaEplsEpr();
+		});
+		assertTrue(mensajes(c).get(0).startsWith("IREPR0011"));
 	}
 }

@@ -25,6 +25,14 @@ public class ClModificacionEprTest extends ClientesEprBase
 			c.limpiarModificacionEpr();
 		});
 		assertEquals("Antiga SL", c.recupera("CAM_EPR_RAZ_SOC"));
+		enPantalla(() -> {
+			c.rellena("CAM_EPR_RAZ_SOC", "");
+			c.rellena("CAM_EPR_TEL", "971999999");
+			c.aceptarModificacionEpr();
+		});
+		assertTrue(aviso(c).startsWith("Faltan datos obligatorios:"));
+		assertTrue(c.existe("pnl_modEPR"));
+		assertEquals("971999999", c.recupera("CAM_EPR_TEL"));
 
 		enPantalla(() -> {
 			c.rellena("CAM_EPR_RAZ_SOC", "Nova SL");
@@ -87,6 +95,11 @@ public class ClModificacionEprTest extends ClientesEprBase
 		identifica(activadoSepe, "B07000052");
 		assertTrue(activadoSepe.existe("pnl_activEPR"));
 		assertFalse(visible(activadoSepe, "btn_aceptar"));
+
+		SiThinlet cambioSepe = abre("EPR.CAMBIO_ID");
+		identifica(cambioSepe, "B07000052");
+		assertTrue(cambioSepe.existe("pnl_modEPR"));
+		assertFalse(visible(cambioSepe, "btn_limpiar") || visible(cambioSepe, "btn_aceptar"));
 	}
 
 	@Test
@@ -95,6 +108,9 @@ public class ClModificacionEprTest extends ClientesEprBase
 		alta("B07000086", "Canvi SL");
 		ClCambioIdEpr c = (ClCambioIdEpr) abre("EPR.CAMBIO_ID");
 		identifica(c, "B07000086");
+		assertTrue(c.existe("CAM_EPR_IDE_NUE"));
+		enPantalla(c::aceptarModificacionEpr);
+		assertTrue(aviso(c).startsWith("Faltan datos obligatorios:"));
 		assertTrue(c.existe("CAM_EPR_IDE_NUE"));
 		enPantalla(() -> {
 			c.rellena("CAM_EPR_IDE_NUE", "G07000078");
@@ -110,6 +126,8 @@ public class ClModificacionEprTest extends ClientesEprBase
 		identifica(c, "B07000086");
 		assertEquals("G07000078", c.recupera("CAM_EPR_IDE"));
 		assertEquals("[IREPR0012]", codigos(c));
+		enPantalla(c::limpiarModificacionEpr);
+		assertTrue(visible(c, "pnl0_DAT_CAM_IDE"));
 
 		alta("B07000029", "Ocupat SL");
 		enPantalla(() -> {

@@ -27,13 +27,13 @@ public class DelAltaEprEures extends DelAltaEpr implements IDuplicidadesEpr{
 	}
 	
 	/**
-	 * Unlike the parent, this saves without a duplicate query and decides on the error list alone,
-	 * ignoring the value realizaAccion returns.
+	 * Unlike the parent, this saves without a duplicate query and decides on the error list and
+	 * the value realizaAccion returns.
 	 */
 	public void aceptar (){
 		if(sithinlet.validaCaducados(getPanel())){
-			realizaAccion(sithinlet.procesoActual,"ALTA_MANUAL");
-			if( oInfoError.isEmpty()){
+			boolean validacio = realizaAccion(sithinlet.procesoActual,"ALTA_MANUAL");
+			if( oInfoError.isEmpty() && validacio){
 				finalizar();
 			}else{
 				oInfoError.clear();

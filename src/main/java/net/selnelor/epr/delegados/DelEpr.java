@@ -91,8 +91,8 @@ public abstract class DelEpr implements InterfaceAcciones, InterfaceEmpresario
     }
 
     /**
-     * Restores the values held when iniciaProceso ran, discarding later edits, and keeps the tab
-     * the user was on. The tab is read before the panel is cleared so it can be set back at the
+     * Restores the values held when iniciaProceso ran, discarding later edits, sets the components
+     * up again as iniciaProceso does, and keeps the tab the user was on. The tab is read before the panel is cleared so it can be set back at the
      * end.
      */
     public void limpiar()
@@ -104,6 +104,8 @@ public abstract class DelEpr implements InterfaceAcciones, InterfaceEmpresario
         sithinlet.limpiar(getPanel());
         sithinlet.formatearPantalla(getPantalla());
         sithinlet.rellenaPanel(getPanel(), oInfoEprOriginal);
+        setContenidoComponentes();
+        setEstadoComponentes();
        
         DelCondicionaEpr del = (DelCondicionaEpr) sithinlet.misDelegados.get("DelCondicionaEpr");
         del.condicionaCampos("CAM_EPR_ETT");
@@ -119,14 +121,15 @@ public abstract class DelEpr implements InterfaceAcciones, InterfaceEmpresario
     }
 
     /**
-     * Moves on to the consultation screen only when there are neither errors nor warnings.
-     * Otherwise all three message maps are emptied so the next attempt starts clean.
+     * Moves on to the consultation screen only when the panel is complete and there are neither
+     * errors nor warnings. Otherwise all three message maps are emptied so the next attempt starts
+     * clean.
      */
     public void aceptar(String proceso, String comando)
     {
-        realizaAccion(proceso, comando);
+        boolean completo = realizaAccion(proceso, comando);
 
-        if (oInfoError.isEmpty() && oInfoAvd.isEmpty())
+        if (completo && oInfoError.isEmpty() && oInfoAvd.isEmpty())
             finalizar();
         else
         {

@@ -339,13 +339,13 @@ public class DelInformeEplsEprSepe extends DelInformesEpr {
 				return;
 			}
 
-			// If the reloaded list is empty, the table keeps its previous rows because
-			// iniciaProceso is not called.
+			// When no query is left, the table is emptied before the message.
 			HashMap hDatosConsulta = (HashMap) ip.getDatos(0);
 
 			aInfoEprParam = (ArrayList) hDatosConsulta.get("aInfoEprParam");
 
 			if (aInfoEprParam == null) {
+				rellenarPantalla(new ArrayList());
 				sithinlet.verMsjEmergente(sithinlet.getEtiquetaPanel(this
 						.getPanel(), "MENSAJE_SIN_CONSULTAS_SEPEE"));
 				return;

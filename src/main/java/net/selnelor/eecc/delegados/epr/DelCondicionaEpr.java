@@ -29,13 +29,21 @@ public class DelCondicionaEpr
 	}
 
 	/**
-	 * The placement-agency data (the component named by action) can be edited only while the agency
-	 * check box campo is marked.
+	 * The placement-agency data (the component named by action, and the controls inside it) can be
+	 * edited only while the agency check box campo is marked.
 	 */
 	public void checkAgencias(String campo, String action)
 	{
 		Object dependiente = sithinlet.find(action);
 		if (dependiente != null)
-			sithinlet.setBoolean(dependiente, "enabled", "S".equals(sithinlet.recupera(campo)));
+			habilita(dependiente, "S".equals(sithinlet.recupera(campo)));
+	}
+
+	private void habilita(Object componente, boolean activo)
+	{
+		sithinlet.setBoolean(componente, "enabled", activo);
+		if ("panel".equals(sithinlet.getClass(componente)))
+			for (Object hijo : sithinlet.getItems(componente))
+				habilita(hijo, activo);
 	}
 }

@@ -452,8 +452,8 @@ public class ServidorEpr
 	/** The fields of a record, the coded ones as "code - text", without the flags of an answer. */
 	private HashMap describe(Map registro)
 	{
-		HashMap descrito = new HashMap();
-		for (Object o : registro.entrySet())
+		HashMap descrito = sinBanderas(registro);
+		for (Object o : descrito.entrySet())
 		{
 			Map.Entry e = (Map.Entry) o;
 			Object valor = e.getValue();
@@ -461,15 +461,15 @@ public class ServidorEpr
 			{
 				ArrayList filas = new ArrayList();
 				for (Object fila : (List) valor)
-					filas.add(fila instanceof Map ? describe((Map) fila) : fila);
+					filas.add(describe((Map) fila));
 				valor = filas;
 			}
 			for (String[] campo : TABLAS_CAMPOS)
 				if (campo[0].equals(e.getKey()) && valor != null)
 					valor = valor + " - " + tablas.getElemento(campo[1], valor.toString(), "");
-			descrito.put(e.getKey(), valor);
+			e.setValue(valor);
 		}
-		return sinBanderas(descrito);
+		return descrito;
 	}
 
 	/** The record without the flags of an answer. */

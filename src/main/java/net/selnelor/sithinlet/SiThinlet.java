@@ -603,6 +603,14 @@ public class SiThinlet extends Thinlet
 			setBoolean(find(nombre), "enabled", false);
 	}
 
+	/** El componente y todos los que contiene quedan activos o no. */
+	public void habilitar(Object componente, boolean activo)
+	{
+		setBoolean(componente, "enabled", activo);
+		for (Object c : componentes(componente, false))
+			setBoolean(c, "enabled", activo);
+	}
+
 	/** El campo deja de ser obligatorio. */
 	public void opcional(String nombre)
 	{

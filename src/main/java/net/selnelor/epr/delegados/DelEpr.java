@@ -91,9 +91,9 @@ public abstract class DelEpr implements InterfaceAcciones, InterfaceEmpresario
     }
 
     /**
-     * Restores the values held when iniciaProceso ran, discarding later edits, sets the components
-     * up again as iniciaProceso does, and keeps the tab the user was on. The tab is read before the panel is cleared so it can be set back at the
-     * end.
+     * Restores the values held when iniciaProceso ran, discarding later edits, and keeps the tab
+     * the user was on. The tab is read before the panel is cleared so it can be set back at the
+     * end. The components are set up again as iniciaProceso sets them up.
      */
     public void limpiar()
     {

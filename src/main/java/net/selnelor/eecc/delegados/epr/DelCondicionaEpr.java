@@ -36,14 +36,6 @@ public class DelCondicionaEpr
 	{
 		Object dependiente = sithinlet.find(action);
 		if (dependiente != null)
-			habilita(dependiente, "S".equals(sithinlet.recupera(campo)));
-	}
-
-	private void habilita(Object componente, boolean activo)
-	{
-		sithinlet.setBoolean(componente, "enabled", activo);
-		if ("panel".equals(sithinlet.getClass(componente)))
-			for (Object hijo : sithinlet.getItems(componente))
-				habilita(hijo, activo);
+			sithinlet.habilitar(dependiente, "S".equals(sithinlet.recupera(campo)));
 	}
 }

@@ -359,7 +359,8 @@ public class ClEpr extends SiThinlet
 			}
 			catch (Exception e)
 			{
-				// Exceptions are only logged, so the user gets no feedback when this branch fails.
+				// The failure is logged and shown with the generic request error EREPR0017.
+				verMsjEmergente(getTablasValores().getElemento("ERRORES", "EREPR0017", ""));
 				if (Debug.isErrorEnabled())
 				{
 					Debug.error(e, "irAProcesoCnv. Excepción. Operacion:" + operacion);
@@ -416,6 +417,7 @@ public class ClEpr extends SiThinlet
 			}
 			catch (Exception e)
 			{
+				verMsjEmergente(getTablasValores().getElemento("ERRORES", "EREPR0017", ""));
 				if (Debug.isErrorEnabled())
 				{
 					Debug.error(e, "irAProcesoCnv. Excepción. Operacion:" + operacion);
@@ -434,7 +436,7 @@ public class ClEpr extends SiThinlet
 				{
 					InfoEpr infoEpr = new InfoEpr();
 					// The selected row is cast to HashMap. A row of another type throws
-					// ClassCastException, which is caught below and only logged.
+					// ClassCastException, which is caught below, logged and shown as EREPR0017.
 					infoEpr.putAll((HashMap) filaSelec.get(0));
 
 					InfoProceso ip = new InfoProceso(
@@ -474,6 +476,7 @@ public class ClEpr extends SiThinlet
 			}
 			catch (Exception e)
 			{
+				verMsjEmergente(getTablasValores().getElemento("ERRORES", "EREPR0017", ""));
 				if (Debug.isErrorEnabled())
 				{
 					Debug.error(e, "irAProcesoCnv. Excepción. Operacion:" + accion);

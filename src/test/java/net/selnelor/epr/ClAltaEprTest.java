@@ -198,6 +198,10 @@ public class ClAltaEprTest extends ClientesEprBase
 		identifica(c, "+FR");
 		assertTrue(mensajes(c).get(0).startsWith("EREPR0043"));
 
+		identifica(c, "PT501234567");
+		assertTrue(mensajes(c).get(0).startsWith("EREPR0001"));
+		assertTrue(c.existe("pnl_idenEPR"));
+
 		alta("10000001S", "Ya Registrada SL");
 		identifica(c, "10000001S");
 		assertTrue(c.existe("pnl_modEPR"));

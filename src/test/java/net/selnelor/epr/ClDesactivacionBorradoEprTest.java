@@ -55,6 +55,9 @@ public class ClDesactivacionBorradoEprTest extends ClientesEprBase
 		identifica(c, "+IT");
 		assertEquals("EREPR0043", primero(c));
 
+		identifica(c, "PT501234567");
+		assertEquals("EREPR0001", primero(c));
+
 		alta("22222222J", "Se Queda SL");
 		identifica(c, "22222222J");
 		enPantalla(c::descartarDesactivacionEpr);

@@ -146,7 +146,7 @@ public class DelIdenStr1 extends DelIdenEpr {
 								 oInfoEpr.putAll(sithinlet.recuperaPanel(this.getPanel()));
 							 }
 							 if (Debug.isMensajeEnabled()) Debug.mensaje(this, ">>>>> Se repite la validación de ALTA, pero ahora no se admiten Ids OTROS!!!");
-							if (!proceso.equals("ALTA_EPR_EURES")) {
+							if (!"ALTA_EPR_EURES".equals(proceso)) {
 								 if (oInfoEpr.isIdentificadorEmprEures()) {
 									 oInfoError.addError("EREPR0043");
 									 sithinlet.verBotonErrores("bt_error",oInfoError, true);
@@ -154,7 +154,7 @@ public class DelIdenStr1 extends DelIdenEpr {
 									 return;
 								 }
 							}
-							 if (!( proceso.equals("ALTA_EPR_EURES") ) && !sithinlet.tieneAcceso("EPR", "ALTA") ) {
+							 if (!( "ALTA_EPR_EURES".equals(proceso) ) && !sithinlet.tieneAcceso("EPR", "ALTA") ) {
 								 oInfoError.addError("EREPR0015");
 								 oInfoError.addError("ERADM0289");
 								 sithinlet.verBotonErrores("bt_error",oInfoError, true);
@@ -162,7 +162,7 @@ public class DelIdenStr1 extends DelIdenEpr {
 								 return;
 							 }
 							 // Validar datos e iniciar el proceso de ALTA
-							 if (proceso.equals("ALTA_EPR_EURES")) {
+							 if ("ALTA_EPR_EURES".equals(proceso)) {
 								 delAlta.iniciaProceso(oInfoEpr);
 							 } else {
 								 // validaDatos replaces oInfoError, so the errors shown after a
@@ -187,14 +187,14 @@ public class DelIdenStr1 extends DelIdenEpr {
 						 // In this branch the ALTA permission is checked before the EURES
 						 // identifier check. In the existing-employer branch the order is
 						 // reversed, which changes which error the user sees first.
-						 if (!( proceso.equals("ALTA_EPR_EURES") ) && !sithinlet.tieneAcceso("EPR", "ALTA") ) {
+						 if (!( "ALTA_EPR_EURES".equals(proceso) ) && !sithinlet.tieneAcceso("EPR", "ALTA") ) {
 							 oInfoError.addError("EREPR0015");
 							 oInfoError.addError("ERADM0289");
 							 sithinlet.verBotonErrores("bt_error",oInfoError, true);
 							 sithinlet.verMsjError();
 							 return;
 						 }
-						 if (!proceso.equals("ALTA_EPR_EURES")) {
+						 if (!"ALTA_EPR_EURES".equals(proceso)) {
 							 if (oInfoEpr.isIdentificadorEmprEures()) {
 								 oInfoError.addError("EREPR0043");
 								 sithinlet.verBotonErrores("bt_error",oInfoError, true);
@@ -205,9 +205,9 @@ public class DelIdenStr1 extends DelIdenEpr {
 
 						// Activation is preferred for code 4. Registration is attempted only when
 						// the activation data fail to validate, and each validaDatos call
-						// overwrites oInfoError.
+						// overwrites oInfoError. When both fail, the registration's errors are shown.
 						if (InfoError.contieneMensajesAdvertencia(oInfoEpr.getErrores(), "NO_EXISTE_EPR_CODE_RETORNO_4") != -1) {
-							if (proceso.equals("ALTA_EPR_EURES")) {
+							if ("ALTA_EPR_EURES".equals(proceso)) {
 								delActiv.iniciaProceso(oInfoEpr);
 							}else{
 								// Validar datos e iniciar el proceso de ACTIVACION, o si no el de ALTA
@@ -215,6 +215,8 @@ public class DelIdenStr1 extends DelIdenEpr {
 									delActiv.iniciaProceso(oInfoEpr);
 								}else if (validaDatos("ALTA","EXISTE_EPR", false)) {
 									delAlta.iniciaProceso(oInfoEpr);
+								}else if (sithinlet.verBotonErrores("bt_error", oInfoError, false)) {
+									sithinlet.verMsjError();
 								}
 							}
 						}else if (InfoError.contieneMensajesAdvertencia(oInfoEpr.getErrores(), "NO_EXISTE_EPR_CODE_RETORNO_5") != -1) {

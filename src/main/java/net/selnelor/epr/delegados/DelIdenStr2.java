@@ -41,7 +41,7 @@ public class DelIdenStr2 extends DelIdenEpr {
 			if (oInfoError.isEmpty()) {
 
 				// From here on, oInfoError names a fresh local object that shadows the field.
-				// validaDatos writes the field, so its errors never reach this local.
+				// validaDatos writes the field, so its errors are read from this.oInfoError.
 				InfoError oInfoError = new InfoError(sithinlet.getTablasValores());
 
 				if (!(UtilesEpr.isNoExisteCodeRetorno(oInfoEpr, "NO_EXISTE_EPR_CODE_RETORNO_4")) && !(UtilesEpr.isNoExisteCodeRetorno(oInfoEpr, "NO_EXISTE_EPR_CODE_RETORNO_5")))  {
@@ -90,11 +90,14 @@ public class DelIdenStr2 extends DelIdenEpr {
 						return;
 					}
 
-					// Code 4 leads to activation only if the activation data validate.
+					// Code 4 leads to activation only if the activation data validate; else their
+					// errors are shown.
 					if (InfoError.contieneMensajesAdvertencia(oInfoEpr.getErrores(), "NO_EXISTE_EPR_CODE_RETORNO_4") != -1) {
 					    // Validar datos e iniciar el proceso de ACTIVACION
 						if (validaDatos("ACTIVACION","EXISTE_EPR", false)) {
 							delActiv.iniciaProceso(oInfoEpr);
+						} else if (sithinlet.verBotonErrores("bt_error", this.oInfoError, false)) {
+							sithinlet.verMsjError();
 						}
 					}else if (InfoError.contieneMensajesAdvertencia(oInfoEpr.getErrores(), "NO_EXISTE_EPR_CODE_RETORNO_5") != -1) {
 						if (Debug.isMensajeEnabled()) Debug.mensaje(this, "Lara >> 2.4.14 -> DelIdenStr3 Errores 5");

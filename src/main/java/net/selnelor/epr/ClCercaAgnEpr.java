@@ -38,7 +38,7 @@ public class ClCercaAgnEpr extends ClEpr {
 		// ignored. A null accion throws before the try block.
 		if (accion.equalsIgnoreCase("EPR.CONSULTA")) {
 			try {
-				ArrayList filaSelec = (ArrayList)getElementosSeleccionados("AGR_GEST_CVN");
+				ArrayList filaSelec = getElementosSeleccionados("AGR_GEST_CVN");
 				// With no row selected, message IRDEM0096 is shown and nothing is sent to the
 				// server.
 				if ( filaSelec == null || filaSelec.size() == 0 ) {			

@@ -332,7 +332,7 @@ public class ClEpr extends SiThinlet
 				InfoConvenio infoConv = new InfoConvenio();
 				HashMap aux = new HashMap();
 				ArrayList filaSelec = 
-						(ArrayList) getElementosSeleccionados("AGR_GEST_CVN");
+						getElementosSeleccionados("AGR_GEST_CVN");
 				// When the consultation panel exists, its contents take precedence over any row
 				// selected in AGR_GEST_CVN.
 				if (existe("pnl_consEPR"))
@@ -374,7 +374,7 @@ public class ClEpr extends SiThinlet
 			try
 			{
 				ArrayList filaSelec = 
-						(ArrayList) getElementosSeleccionados("AGR_GEST_CVN");
+						getElementosSeleccionados("AGR_GEST_CVN");
 				// Without a selected row, no request is sent and the same IRDEM0096 message is
 				// shown.
 				if (filaSelec != null && filaSelec.size() != 0)
@@ -431,7 +431,7 @@ public class ClEpr extends SiThinlet
 		{
 			try
 			{
-				ArrayList filaSelec = (ArrayList) getElementosSeleccionados("AGR_GEST_CVN");
+				ArrayList filaSelec = getElementosSeleccionados("AGR_GEST_CVN");
 				if (filaSelec != null && filaSelec.size() != 0)
 				{
 					InfoEpr infoEpr = new InfoEpr();

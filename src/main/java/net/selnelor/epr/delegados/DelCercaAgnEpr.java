@@ -66,7 +66,7 @@ public class DelCercaAgnEpr extends DelEpr {
 		acciones.add("ADM.GESTION_CONVENIOS");
 		acciones.add("EPR.MODIFICACION");
 		acciones.add("DEM.GESTIO_RELACIO_DEM_CONVENI");
-		procesos = (HashMap) UtilesClienteDem.
+		procesos = UtilesClienteDem.
 									filtraListaAcciones(sithinlet,acciones);
 		// The action combo is filled only when filtering leaves at least one action; otherwise it
 		// is left as loaded.

@@ -62,8 +62,8 @@ public class DelInformeEplsEpr extends DelInformesEpr {
 				// se invoca al facade que genera el informe
 				ip = (InfoProceso) sithinlet.procesarPeticion(ip, "Intermediacion");
 
-				InfoError oInfoError = (InfoError) ip.getMapaMsgErrores();
-				InfoError oInfoAvd = (InfoError) ip.getMapaMsgAdvertencias();
+				InfoError oInfoError = ip.getMapaMsgErrores();
+				InfoError oInfoAvd = ip.getMapaMsgAdvertencias();
 				// miramos si existe algún error y si es así, pintamos éste
 				if (Debug.isMensajeEnabled())
 					Debug.mensaje(this, " ERRORES EN EL DELEGADO DE INFORMES: ", oInfoError);
@@ -90,7 +90,7 @@ public class DelInformeEplsEpr extends DelInformesEpr {
 					if (Debug.isMensajeEnabled())
 						Debug.mensaje(this, " Despues de llamar a generaInforme()");
 					// comprobamos que el informe se ha generado correctamente
-					oInfoError = (InfoError) ip.getMapaMsgErrores();
+					oInfoError = ip.getMapaMsgErrores();
 					// ClienteInformes can add errors while processing the result. Throwing sends
 					// them to the catch, which shows only the generic report error code.
 					if (oInfoError.size() > 0) {

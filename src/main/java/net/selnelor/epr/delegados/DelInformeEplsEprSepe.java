@@ -131,7 +131,7 @@ public class DelInformeEplsEprSepe extends DelInformesEpr {
 
 		try {
 
-			ArrayList aParametresConsulta = (ArrayList) sithinlet
+			ArrayList aParametresConsulta = sithinlet
 					.getElementosSeleccionados("INFO_CONS");
 
 			if (Debug.isMensajeEnabled())
@@ -252,7 +252,7 @@ public class DelInformeEplsEprSepe extends DelInformesEpr {
 
 		try {
 
-			ArrayList aParametresConsulta = (ArrayList) sithinlet
+			ArrayList aParametresConsulta = sithinlet
 					.getElementosSeleccionados("INFO_CONS");
 
 			if (Debug.isMensajeEnabled())

@@ -197,8 +197,8 @@ public abstract class DelInformesEpr extends DelInformesEECC implements Interfac
 				// se invoca al facade que genera el informe
 				ip = (InfoProceso) sithinlet.procesarPeticion(ip, "Intermediacion");
 
-				InfoError oInfoError = (InfoError) ip.getMapaMsgErrores();
-				InfoError oInfoAvd = (InfoError) ip.getMapaMsgAdvertencias();
+				InfoError oInfoError = ip.getMapaMsgErrores();
+				InfoError oInfoAvd = ip.getMapaMsgAdvertencias();
 				ip.getMapaMsgInformativos();
 				// miramos si existe algún error y si es así, pintamos éste
 				if (Debug.isMensajeEnabled())

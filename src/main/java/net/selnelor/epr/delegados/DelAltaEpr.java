@@ -130,8 +130,7 @@ public class DelAltaEpr extends DelEpr implements IDuplicidadesEpr{
 	 * PROCEDENCIA_CCAA record. Any other record goes to the activation screen.
 	 */
 	public void modificar(Map fila){
-		InfoEpr oInfoEprAux = null;
-		oInfoEprAux = ((DelConsEpr) sithinlet.misDelegados.get("DelConsEpr")).consultaPorId(
+		InfoEpr oInfoEprAux = ((DelConsEpr) sithinlet.misDelegados.get("DelConsEpr")).consultaPorId(
 				(String)fila.get("CAM_EPR_IDE"));
 		
 		if(oInfoEprAux.getProcedencia().equals("PROCEDENCIA_CCAA")&&oInfoEprAux.getActivada()){

@@ -86,8 +86,7 @@ public class DelAltaEprEures extends DelAltaEpr implements IDuplicidadesEpr{
 	}
 	
 	public void modificar(Map fila){
-		InfoEpr oInfoEprAux = null;
-		oInfoEprAux = ((DelConsEpr) sithinlet.misDelegados.get("DelConsEpr")).consultaPorId(
+		InfoEpr oInfoEprAux = ((DelConsEpr) sithinlet.misDelegados.get("DelConsEpr")).consultaPorId(
 				(String)fila.get("CAM_EPR_IDE"));
 		
 		if(oInfoEprAux.getProcedencia().equals("PROCEDENCIA_CCAA")&&oInfoEprAux.getActivada()){

@@ -62,11 +62,10 @@ public class DelCercaAgnEpr extends DelEpr {
 	
 	protected void cargaAcciones(){
 		ArrayList acciones = new ArrayList();
-		HashMap procesos = new HashMap();
 		acciones.add("ADM.GESTION_CONVENIOS");
 		acciones.add("EPR.MODIFICACION");
 		acciones.add("DEM.GESTIO_RELACIO_DEM_CONVENI");
-		procesos = UtilesClienteDem.
+		HashMap procesos = UtilesClienteDem.
 									filtraListaAcciones(sithinlet,acciones);
 		// The action combo is filled only when filtering leaves at least one action; otherwise it
 		// is left as loaded.

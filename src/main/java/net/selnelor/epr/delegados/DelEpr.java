@@ -295,9 +295,8 @@ public abstract class DelEpr implements InterfaceAcciones, InterfaceEmpresario
     protected void cargaAcciones()
     {
         ArrayList acciones = new ArrayList();
-        HashMap procesos = new HashMap();
         acciones.add("ADM.GESTION_CONVENIOS");
-        procesos = UtilesClienteDem.filtraListaAcciones(sithinlet, acciones);
+        HashMap procesos = UtilesClienteDem.filtraListaAcciones(sithinlet, acciones);
         // The combo is always filled, with an empty map when no action passes the filter.
         if (procesos != null && !procesos.isEmpty())
             sithinlet.rellena("cbl0_CAM_CNV_ACCION", procesos);

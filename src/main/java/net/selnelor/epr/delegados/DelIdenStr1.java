@@ -32,8 +32,6 @@ public class DelIdenStr1 extends DelIdenEpr {
 
 		DelAltaEpr delAlta = (DelAltaEpr) sithinlet.misDelegados
 				.get("DelAltaEpr");
-		DelConsEpr delCons = (DelConsEpr) sithinlet.misDelegados
-				.get("DelConsEpr");
 		DelModEpr delMod = (DelModEpr) sithinlet.misDelegados.get("DelModEpr");
 		DelActivacionEpr delActiv = (DelActivacionEpr) sithinlet.misDelegados.get("DelActivacionEpr");
 

@@ -29,7 +29,6 @@ public class DelIdenStr3 extends DelIdenEpr {
 	public void aceptar() {
 		DelConsEpr delCons = (DelConsEpr) sithinlet.misDelegados
 				.get("DelConsEpr");
-		DelActivacionEpr delActiv = (DelActivacionEpr) sithinlet.misDelegados.get("DelActivacionEpr");
 		boolean esCompleto = realizaAccion("CONSULTA", "EXISTE_EPR");
 
 		if (esCompleto) {

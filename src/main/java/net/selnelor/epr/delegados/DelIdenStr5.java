@@ -17,7 +17,6 @@ public class DelIdenStr5 extends DelIdenEpr {
       // The change-of-id delegate is looked up under the key DelModEpr. The cast requires that
       // entry to be a DelCambioIdEpr.
       DelCambioIdEpr delCambioId = (DelCambioIdEpr) sithinlet.misDelegados.get("DelModEpr");
-      DelConsEpr delCons = (DelConsEpr) sithinlet.misDelegados.get("DelConsEpr");
       DelActivacionEpr delActiv = (DelActivacionEpr) sithinlet.misDelegados.get("DelActivacionEpr");
       boolean esCompleto = realizaAccion("CAMBIO_ID", "EXISTE_EPR");
 

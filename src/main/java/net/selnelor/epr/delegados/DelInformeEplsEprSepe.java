@@ -407,12 +407,11 @@ public class DelInformeEplsEprSepe extends DelInformesEpr {
 		if (Debug.isMensajeEnabled())
 			Debug.mensaje(this, "Ordenando tabla parametros a mostrar");
 
-		ArrayList _aInfoEprParam = new ArrayList(OrdenaCampos(aInfoEprParam));
+		aInfoEprParam = new ArrayList(OrdenaCampos(aInfoEprParam));
 
 		if (Debug.isMensajeEnabled())
 			Debug.mensaje(this,
 					"Ordenacion completada... procediendo al relleno de pantalla");
-		aInfoEprParam = _aInfoEprParam;
 
 		for (int i = 0; i < aInfoEprParam.size(); i++) {
 
@@ -446,8 +445,6 @@ public class DelInformeEplsEprSepe extends DelInformesEpr {
 	 * past them.
 	 */
 	private ArrayList OrdenaCampos(ArrayList aInfoEprParam) {
-
-		int resultAnt = 0;
 
 		HashMap infoAux = null;
 		HashMap infoDown = null;
@@ -555,7 +552,6 @@ public class DelInformeEplsEprSepe extends DelInformesEpr {
 		else
 			hDatosInf.put("CAM_EPR_FEC_ULT_MOD", null);
 
-		String sis_ref = "1";
 		// LISTA_NCC must hold InfoComunicaciones entries; each one is copied into an InfoEpl whose
 		// value tables can resolve descriptions.
 		ArrayList alEpls = (ArrayList) this.getInfoEpr().get("LISTA_NCC");
@@ -565,16 +561,13 @@ public class DelInformeEplsEprSepe extends DelInformesEpr {
 			InfoEpl hDatosInfEpl = new InfoEpl();
 			hDatosInfEpl.setInterfaceTV(sithinlet.getTablasValores());
 			hDatosInfEpl.putAll(((InfoComunicaciones) alEpls.get(i)));
-			HashMap hmEpl = new HashMap();
-			hmEpl = getDatosEpl(hDatosInfEpl);
+			HashMap hmEpl = getDatosEpl(hDatosInfEpl);
 
 			String sFDesact = (String) hmEpl.get("CAM_EPL_FEC_DES");
 
 			// The same rule applies per EPL: a deactivated EPL has its last-modification date
 			// blanked.
-			if (sFDesact == null || sFDesact.equals(""))
-			;
-			else
+			if (sFDesact != null && !sFDesact.equals(""))
 				hmEpl.put("CAM_EPL_FEC_ULT_MOD", null);
 
 			alEpls_informe.add(hmEpl);
@@ -604,9 +597,7 @@ public class DelInformeEplsEprSepe extends DelInformesEpr {
 			Object clave = null;
 			Object valor = null;
 
-			String[] cams = null;
-
-			cams = new String[] { "CAM_EPR_IDE", "CAM_EPR_RAZ_SOC",
+			String[] cams = new String[] { "CAM_EPR_IDE", "CAM_EPR_RAZ_SOC",
 					"CAM_EPL_NOM_COM", "CAM_EPL_REG_COT", "CAM_EPL_PRO_COT",
 					"CAM_EPL_NUM_SEC", "CAM_EPL_NOM_VIA_PUB",
 					"CAM_EPL_NUM_VIA_PUB", "CAM_EPL_COD_POS",
@@ -644,21 +635,13 @@ public class DelInformeEplsEprSepe extends DelInformesEpr {
 					"CAM_EPL_LET_NUM_PUE" };
 			for (int i = 0; i < cams.length; i++) {
 				valor = (String) oInfoEpl.get(cams[i]);
-
-				if (valor == null)
-					valor = null;
 				mapa.put(cams[i], valor);
 			}
 
-			ArrayList tipPar = new ArrayList();
-			HashMap parAdic = new HashMap();
 			cams = new String[] { "CAM_EPL_FEC_INC_SEP", "CAM_EPL_FEC_DES",
 					"CAM_EPL_FEC_ULT_MOD" };
 			for (int i = 0; i < cams.length; i++) {
 				valor = getFechaCorta(oInfoEpl, cams[i]);
-
-				if (valor == null)
-					valor = null;
 				mapa.put(cams[i], valor);
 			}
 
@@ -683,8 +666,6 @@ public class DelInformeEplsEprSepe extends DelInformesEpr {
 
 		Collection lista = new ArrayList();
 		HashMap hParam = new HashMap();
-
-		String sis_ref = "1";
 
 		hParam.put("OCULTA_PROPIOS", Boolean.TRUE.toString());
 		hParam.put("TXT_ORI_DAT", "SEPE-e");

@@ -88,11 +88,11 @@ public abstract class DelInformesEpr extends DelInformesEECC implements Interfac
 	 * <br>		false <b>en otro caso</b>
 	 */
 	protected Boolean ocultaDatosPropios() {
-		// CAM_EPR_SIS_REF must be set, since new String(null) throws NullPointerException. "1"
+		// CAM_EPR_SIS_REF must be set, or ref.equals throws NullPointerException. "1"
 		// always hides; "3" hides only for an activated EPR of PROCEDENCIA_SEPE; any other value
 		// shows.
-		String ref = new String(getInfoEpr("CAM_EPR_SIS_REF"));
-		Boolean ocultar = new Boolean(false);
+		String ref = getInfoEpr("CAM_EPR_SIS_REF");
+		Boolean ocultar = Boolean.FALSE;
 		if(ref.equals("1"))
 		{
 			ocultar = Boolean.TRUE;
@@ -199,7 +199,6 @@ public abstract class DelInformesEpr extends DelInformesEECC implements Interfac
 
 				InfoError oInfoError = ip.getMapaMsgErrores();
 				InfoError oInfoAvd = ip.getMapaMsgAdvertencias();
-				ip.getMapaMsgInformativos();
 				// miramos si existe algún error y si es así, pintamos éste
 				if (Debug.isMensajeEnabled())
 					Debug.mensaje(this, " ERRORES EN EL DELEGADO DE INFORMES: ", oInfoError);

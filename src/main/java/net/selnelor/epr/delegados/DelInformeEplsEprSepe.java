@@ -667,7 +667,7 @@ public class DelInformeEplsEprSepe extends DelInformesEpr {
 		Collection lista = new ArrayList();
 		HashMap hParam = new HashMap();
 
-		hParam.put("OCULTA_PROPIOS", Boolean.TRUE.toString());
+		hParam.put(OCULTA_PROPIOS, Boolean.TRUE.toString());
 		hParam.put("TXT_ORI_DAT", "SEPE-e");
 		
 		InterfaceTV oTV = sithinlet.getTablasValores();

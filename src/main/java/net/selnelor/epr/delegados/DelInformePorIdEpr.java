@@ -100,7 +100,7 @@ public class DelInformePorIdEpr extends DelInformesEpr {
 		Collection lista = new ArrayList();
 		HashMap hParam = new HashMap();
 		// Sent as the text "true" or "false".
-		hParam.put("OCULTA_PROPIOS",ocultaDatosPropios().toString());
+		hParam.put(OCULTA_PROPIOS,ocultaDatosPropios().toString());
 		InterfaceTV oTV = sithinlet.getTablasValores();
 		String entidadGestora=System.getProperty("sicas.usuario.entidadGestora");
 		// Without the property the parameter is empty. With "12" it becomes "12 - " followed by

@@ -89,7 +89,8 @@ public class DelIdenStr5 extends DelIdenEpr {
              }
 
          }else{
-             // An incomplete panel is only logged. No error is shown to the user.
+             // realizaAccion has already shown these errors (a failed check, a failed request, or
+             // errors next to warnings); here they are only logged.
              if (Debug.isMensajeEnabled()) Debug.mensaje(">>> No es completo ....................");
          }
       }

@@ -67,8 +67,7 @@ public class DelIdenStr2 extends DelIdenEpr {
 						delCons.iniciaProceso(oInfoEpr);
 					} else {
 						delDesactiv.iniciaProceso(oInfoEpr);
-						if (sithinlet.validaCaducados("pnl_desactivEPR", false)) {
-			        }
+						sithinlet.validaCaducados("pnl_desactivEPR", false);
 					}
 				} else { // El empresario no existe con código de retorno 4 o 5
 

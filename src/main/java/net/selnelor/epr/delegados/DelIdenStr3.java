@@ -41,8 +41,7 @@ public class DelIdenStr3 extends DelIdenEpr {
 						// oInfoError.
 						if (oInfoEpr.getExiste()) {
 							delCons.iniciaProceso(oInfoEpr);
-						if (sithinlet.validaCaducados("pnl_consEPR", false)) {
-	        }
+							sithinlet.validaCaducados("pnl_consEPR", false);
 						}else{
 							oInfoInformativo.addError("EREPR0015");
 							if (sithinlet.verBotonErrores("bt_error", oInfoInformativo,false)) {

@@ -36,8 +36,7 @@ public class DelIdenStr4 extends DelIdenEpr {
                 }else {
                 	if (validaEprEures()){
                 		delBorrado.iniciaProceso(oInfoEpr);
-                		if (sithinlet.validaCaducados("pnl_borradoEPR", false)) {
-                		}
+                		sithinlet.validaCaducados("pnl_borradoEPR", false);
                 	}else{
                 		oInfoError.addError("EREPR0043");
                 		sithinlet.verBotonErrores("bt_error",oInfoError, true);
